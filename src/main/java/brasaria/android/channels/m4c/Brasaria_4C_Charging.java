@@ -712,7 +712,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 							String orderId="";
 							String filename=f.getName();
 							if(filename.contains("0-brasaria-")){
-								orderId=filename.substring(10);
+								orderId=filename.substring(11);
 								Logs.i("msg", "reSubmittedOrder, orderId == "+orderId);
 								FileInputStream fis = new FileInputStream(f);
 								Properties props=new Properties();
