@@ -46,7 +46,7 @@ public abstract class Brasaria_TestBase implements Brasaria_CallBackListener, Br
 	}
 
 	/** Runs the main looper until done, for at most 10 seconds. */
-	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import brasaria.android.Brasaria_TestBase;
 import brasaria.android.channels.Brasaria_Base_Charging;
 import brasaria.android.pay.Brasaria_CallBackListener;
 import brasaria.android.pay.Brasaria_ChargingResult;
@@ -125,12 +126,9 @@ public class ExampleRun {
 	}
 
 	private static void buyAndWait(GameActivity game, String propId, String propName, String price) throws Exception {
-		int before = game.answers;
+		final int before = game.answers;
 		game.buy(propId, propName, price);
-		for (int i = 0; i < 1000 && game.answers == before; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		Brasaria_TestBase.waitFor(() -> game.answers > before);
 	}
 
 	@Test
