@@ -196,11 +196,11 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 						@SuppressWarnings("unchecked")
 						HashMap<String, Object> psName = (HashMap<String, Object>) map_payShortNames.get(shortNameKey[0]);
 						if (psName!=null) {
-							brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit=null;
+							Brasaria_OfflineManager.chargeUnit mchargeUnit=null;
 							if(psName.size()==1)
-								mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get("gamepropId");
+								mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get("gamepropId");
 							else
-								mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
+								mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 							if(mchargeUnit!=null){
 								try {
 									chargeunitId=mchargeUnit.chargeunitId.trim();
@@ -225,11 +225,11 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 							if (shortNameKey!=null) {
 								psName = (HashMap<String, Object>) map_payShortNames.get(shortNameKey[0]);
 								if (psName!=null) {
-									brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit=null;
+									Brasaria_OfflineManager.chargeUnit mchargeUnit=null;
 									if(psName.size()==1)
-										mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get("gamepropId");
+										mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get("gamepropId");
 									else
-										mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
+										mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 									if(mchargeUnit!=null){
 										try {
 											chargeunitId=mchargeUnit.chargeunitId.trim();
@@ -243,10 +243,10 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 							}
 						}else{
 							if(psName.size()==1){
-								brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get(
+								Brasaria_OfflineManager.chargeUnit mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get(
 										"gamepropId");
 							}else{
-								brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get(
+								Brasaria_OfflineManager.chargeUnit mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get(
 										Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 							}
 						}
@@ -255,21 +255,21 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 						HashMap<String, Object> psName = (HashMap<String, Object>) map_payShortNames.get("UNIPAYSDK");
 						if(psName!=null){//如果有UNIPAY
 							if(psName.size()==1){
-								brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get(
+								Brasaria_OfflineManager.chargeUnit mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get(
 										"gamepropId");
 							}else{
-								brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get(
+								Brasaria_OfflineManager.chargeUnit mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get(
 										Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 							}
 						}else{
 							if (shortNameKey!=null) {
 								psName = (HashMap<String, Object>) map_payShortNames.get(shortNameKey[0]);
 								if (psName!=null) {
-									brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit=null;
+									Brasaria_OfflineManager.chargeUnit mchargeUnit=null;
 									if(psName.size()==1)
-										mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get("gamepropId");
+										mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get("gamepropId");
 									else
-										mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
+										mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 									if(mchargeUnit!=null){
 										try {
 											chargeunitId=mchargeUnit.chargeunitId.trim();
@@ -290,11 +290,11 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 							if (shortNameKey!=null) {
 								psName = (HashMap<String, Object>) map_payShortNames.get(shortNameKey[0]);
 								if (psName!=null) {
-									brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit=null;
+									Brasaria_OfflineManager.chargeUnit mchargeUnit=null;
 									if(psName.size()==1)
-										mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get("gamepropId");
+										mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get("gamepropId");
 									else
-										mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
+										mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 									if(mchargeUnit!=null){
 										try {
 											chargeunitId=mchargeUnit.chargeunitId.trim();
@@ -308,10 +308,10 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 							}
 						}else{
 							if(psName.size()==1){
-								brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get(
+								Brasaria_OfflineManager.chargeUnit mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get(
 										"gamepropId");
 							}else{
-								brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get(
+								Brasaria_OfflineManager.chargeUnit mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get(
 										Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 							}
 						}
@@ -320,11 +320,11 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 							@SuppressWarnings("unchecked")
 							HashMap<String, Object> psName = (HashMap<String, Object>) map_payShortNames.get(shortNameKey[0]);
 							if (psName!=null) {
-								brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit=null;
+								Brasaria_OfflineManager.chargeUnit mchargeUnit=null;
 								if(psName.size()==1)
-									mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get("gamepropId");
+									mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get("gamepropId");
 								else
-									mchargeUnit=(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
+									mchargeUnit=(Brasaria_OfflineManager.chargeUnit) psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 								if(mchargeUnit!=null){
 									try {
 										chargeunitId=mchargeUnit.chargeunitId.trim();
@@ -371,8 +371,8 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 							HashMap<String, Object> psName = (HashMap<String, Object>) map_payShortNames
 									.get(shortNameKey[i]);
 							if (psName != null) {
-								brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit = 
-										(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) 
+								Brasaria_OfflineManager.chargeUnit mchargeUnit = 
+										(Brasaria_OfflineManager.chargeUnit) 
 										psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 								if (mchargeUnit != null) {
 									try {
@@ -394,8 +394,8 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 						HashMap<String, Object> psName = (HashMap<String, Object>) map_payShortNames
 								.get("YOUXIJIDIDANJISDK");
 						if (psName != null) {// 如果有YOUXIJIDIDANJI支付点
-							brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit =
-									(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) 
+							Brasaria_OfflineManager.chargeUnit mchargeUnit =
+									(Brasaria_OfflineManager.chargeUnit) 
 									psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 						} 
 						if (shortNameKey != null) {
@@ -404,8 +404,8 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 								HashMap<String, Object> psName2 = (HashMap<String, Object>) map_payShortNames
 										.get(shortNameKey[i]);
 								if (psName2 != null) {
-									brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit =
-											(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName2
+									Brasaria_OfflineManager.chargeUnit mchargeUnit =
+											(Brasaria_OfflineManager.chargeUnit) psName2
 											.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 									if (mchargeUnit != null) {
 										try {
@@ -424,8 +424,8 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 						HashMap<String, Object> psName = (HashMap<String, Object>) map_payShortNames
 								.get("UNIPAYSDK");
 						if (psName != null) {// 如果有UNIPAYSDK支付点
-							brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit =
-									(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) 
+							Brasaria_OfflineManager.chargeUnit mchargeUnit =
+									(Brasaria_OfflineManager.chargeUnit) 
 									psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 						}
 						if (shortNameKey != null) {
@@ -434,8 +434,8 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 								HashMap<String, Object> psName2 = (HashMap<String, Object>) map_payShortNames
 										.get(shortNameKey[i]);
 								if (psName2 != null) {
-									brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit =
-											(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName2
+									Brasaria_OfflineManager.chargeUnit mchargeUnit =
+											(Brasaria_OfflineManager.chargeUnit) psName2
 											.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 									if (mchargeUnit != null) {
 										try {
@@ -454,8 +454,8 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 						HashMap<String, Object> psName = (HashMap<String, Object>) map_payShortNames
 								.get("DIANXINAIYOUXIDANJISDK");
 						if (psName != null) {// 如果有DIANXINAIYOUXIDANJI支付点
-							brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit =
-									(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) 
+							Brasaria_OfflineManager.chargeUnit mchargeUnit =
+									(Brasaria_OfflineManager.chargeUnit) 
 									psName.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 						} 
 						if (shortNameKey != null) {
@@ -464,8 +464,8 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 								HashMap<String, Object> psName2 = (HashMap<String, Object>) map_payShortNames
 										.get(shortNameKey[i]);
 								if (psName2 != null) {
-									brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit =
-											(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName2
+									Brasaria_OfflineManager.chargeUnit mchargeUnit =
+											(Brasaria_OfflineManager.chargeUnit) psName2
 											.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 									if (mchargeUnit != null) {
 										try {
@@ -486,8 +486,8 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 								HashMap<String, Object> psName = (HashMap<String, Object>) map_payShortNames
 										.get(shortNameKey[i]);
 								if (psName != null) {
-									brasaria.android.pay.Brasaria_OfflineManager.chargeUnit mchargeUnit =
-											(brasaria.android.pay.Brasaria_OfflineManager.chargeUnit) psName
+									Brasaria_OfflineManager.chargeUnit mchargeUnit =
+											(Brasaria_OfflineManager.chargeUnit) psName
 											.get(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());
 									if (mchargeUnit != null) {
 										try {
