@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.widget.Toast;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -56,7 +57,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 				pay_3rd();
 				break;
 			case mQueryOrderSuccess:
-				Brasaria_Toast.makeText_ex("即将补发之前成功订单，请查收！本次无需再进行支付！", 1);
+				Brasaria_Toast.makeText_ex("即将补发之前成功订单，请查收！本次无需再进行支付！", Toast.LENGTH_LONG);
 				Brasaria_Statics.PaymentSuccess();
 				break;
 			}
@@ -131,7 +132,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 			Brasaria_Statics.PaymentFail(102);
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
 					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-							"brasaria_pay_fail"), 0);
+							"brasaria_pay_fail"), Toast.LENGTH_SHORT);
 		}
 		return true;
 	}
@@ -149,7 +150,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 			Brasaria_Statics.PaymentFail(102);
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
 					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-							"brasaria_pay_fail"), 0);
+							"brasaria_pay_fail"), Toast.LENGTH_SHORT);
 			Logs.e("msg", "pay_3rd is error, e == "+e);
 		}
 	}
