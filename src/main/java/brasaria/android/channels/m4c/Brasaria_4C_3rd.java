@@ -35,9 +35,7 @@ public class Brasaria_4C_3rd {
     private final static String[] mPayType = {"pcmeizu"}; //具体渠道值pcmeizu
 
     public static String channelattachBaseContext(Application application, Context base) {
-        String channelname = "main";
-
-        return channelname;
+        return "main";
     }
 
     public static void channelApplicationInit(Application application, Context con) {
@@ -107,7 +105,7 @@ public class Brasaria_4C_3rd {
         long createTime = System.currentTimeMillis();  //创建订单时间
         String cpUserInfo = Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId(); //拿订单给cpuserinfo
 
-        Float price = Float.parseFloat(Brasaria_Entry_Model.getInstance().mChargeInfo.getCombinePrice()) / 100.0f;
+        float price = Float.parseFloat(Brasaria_Entry_Model.getInstance().mChargeInfo.getCombinePrice()) / 100.0f;
         String totalPrice = String.valueOf(price);
 
         String orderId = Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId();
@@ -171,17 +169,17 @@ public class Brasaria_4C_3rd {
                             /*
                              * 计费点名处理
                              */
-                            String PropName = "";
+                            String propName;
 
                             if ("1".equals(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropCount())) {
-                                PropName = Brasaria_Entry_Model.getInstance().mChargeInfo.getPropName();
+                                propName = Brasaria_Entry_Model.getInstance().mChargeInfo.getPropName();
                             } else {
-                                PropName = Brasaria_Entry_Model.getInstance().mChargeInfo.getPropCount() + Brasaria_Entry_Model.getInstance().mChargeInfo.getPropName();
+                                propName = Brasaria_Entry_Model.getInstance().mChargeInfo.getPropCount() + Brasaria_Entry_Model.getInstance().mChargeInfo.getPropName();
                             }
 
                             // 发送汇报
                             int price = Integer.parseInt(Brasaria_Entry_Model.getInstance().mChargeInfo.getCurrencyPrice());
-                            Brasaria_4C_Charging.sendPaymentSuccessLog(Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId(), Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId(), PropName, price, Brasaria_Entry_Model.getInstance().mChargeInfo.getPropCount());
+                            Brasaria_4C_Charging.sendPaymentSuccessLog(Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId(), Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId(), propName, price, Brasaria_Entry_Model.getInstance().mChargeInfo.getPropCount());
                             Brasaria_Statics.PaymentSuccess();
                             break;
                         case -1:

@@ -671,7 +671,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 			if("1".equals(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropCount()))
 				propname=Brasaria_Entry_Model.getInstance().mChargeInfo.getPropName();
 			else
-				propname=String.valueOf(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropCount())+Brasaria_Entry_Model.getInstance().mChargeInfo.getPropName();
+				propname=Brasaria_Entry_Model.getInstance().mChargeInfo.getPropCount()+Brasaria_Entry_Model.getInstance().mChargeInfo.getPropName();
 			StringBuffer sb=new StringBuffer();
 			sb.append("propId="+Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId()+"\r\n");
 			sb.append("propName="+propname+"\r\n");
