@@ -736,7 +736,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 								}
 								if(Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId().equals(mPropId)&&!isdelete){
 									isquery=true;
-									QuerySSID(orderId);
+									QueryOrder(orderId);
 									break;
 								}
 							}
@@ -756,7 +756,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 			}
 		}).start();
 	}
-	private void QuerySSID(String orderid) {
+	private void QueryOrder(String orderid) {
 		JSONObject jsonStr=new JSONObject();
 		JSONObject commonObject=new JSONObject();
 		JSONObject optionsObject=new JSONObject();
@@ -766,9 +766,9 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 					Brasaria_Entry_Model.getInstance().localInitData.channelId+
 					Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId+
 					Brasaria_Entry_Model.getInstance().localInitData.localeId;
-			commonObject.put("pCode", isStringNull(pCode));
+			commonObject.put("pCode", nullToEmpty(pCode));
 			commonObject.put("netSource", "1");
-			optionsObject.put("orderId", isStringNull(orderid));
+			optionsObject.put("orderId", nullToEmpty(orderid));
 			jsonStr.put("common", commonObject);
 			jsonStr.put("options", optionsObject);
 			Logs.i("msg", "query jsonstr == "+jsonStr.toString());
@@ -808,7 +808,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 			mHandler.sendEmptyMessage(mQueryOrderFail);
 		}
 	}
-	private String isStringNull(String arg){
+	private String nullToEmpty(String arg){
 		if(arg==null)
 			return "";
 		return arg;
