@@ -21,6 +21,7 @@ import java.util.Properties;
 import org.json.JSONObject;
 
 import brasaria.android.channels.Brasaria_Base_Charging;
+import brasaria.android.channels.Info.Brasaria_GetChargeInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_OfflineManager;
@@ -28,9 +29,7 @@ import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Toast;
-import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
-import brasaria.tools.android.secret.DK_CreateSecret;
 
 public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 
@@ -757,39 +756,12 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging{
 		}).start();
 	}
 	private void QueryOrder(String orderid) {
-		JSONObject jsonStr=new JSONObject();
-		JSONObject commonObject=new JSONObject();
 		JSONObject optionsObject=new JSONObject();
 		try {
-			commonObject.put("interfaceId", "0003");
-			String pCode=String.valueOf(Brasaria_Entry_Model.getInstance().localInitData.serviceId)+
-					Brasaria_Entry_Model.getInstance().localInitData.channelId+
-					Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId+
-					Brasaria_Entry_Model.getInstance().localInitData.localeId;
-			commonObject.put("pCode", nullToEmpty(pCode));
-			commonObject.put("netSource", "1");
 			optionsObject.put("orderId", nullToEmpty(orderid));
-			jsonStr.put("common", commonObject);
-			jsonStr.put("options", optionsObject);
-			Logs.i("msg", "query jsonstr == "+jsonStr.toString());
-			String url = Brasaria_Entry_Model.getInstance().netInitData
-					.getBilling_Url();
-			if (url == null) {
-				url = Brasaria_Statics.get_cfg_value("initBillingUrl");
-			}
-			String Url = url
-					+ "/webOffical/main.do";
-			Brasaria_Go_Http http=new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity);
-			String str=http.Get_HttpString(Url,
-					"jsonStr="
-							+ DK_CreateSecret.EncryptByDESFromStringKey(
-									jsonStr.toString(), Brasaria_Statics.SecretKey)
-							+ "&dk=" + Brasaria_Statics.SecretDK, false, true,
-					Brasaria_Statics.getHeader(),0);
-			if(str!=null){
-				String str1=DK_CreateSecret.DecryptByDESFromStringKey(str, Brasaria_Statics.SecretKey);
-				Logs.i("msg", "result == "+str1);
-				JSONObject res=new JSONObject(str1);
+			JSONObject res=Brasaria_GetChargeInfo.request(Brasaria_Entry_Model.mActivity, "0003", optionsObject);
+			if(res!=null){
+				Logs.i("msg", "result == "+res);
 				JSONObject common=res.getJSONObject("common");
 				int status=common.getInt("status");
 				int reset=common.getInt("reset");
